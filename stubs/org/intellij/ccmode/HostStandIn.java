@@ -36,7 +36,7 @@ public class HostStandIn extends ApplicationManager
         ourApplication = (Application)Proxy.newProxyInstance( Application.class.getClassLoader(),
             new Class[]{ Application.class }, (proxy, method, args) -> {
           if(method.getName().equals("getPicoContainer")) return container;
-          ((Runnable)args[0]).run();   // runWriteAction
+          ((Runnable)args[0]).run();
           return null;
         } );
       }
@@ -46,12 +46,11 @@ public class HostStandIn extends ApplicationManager
         System.out.println( run( new String( System.in.readAllBytes() ), Integer.parseInt( args[0] ), args.length > 1 ? Integer.parseInt( args[1] ) : 0 ) );
       }
 
-    // The text after the action, with '|' at the caret.
+    // The text after the action, '|' at the caret.
     public static String run( String text, int caret, int virtualColumns ) throws Exception
       {
         StringBuilder chars = new StringBuilder( text );
         int []position = { caret, virtualColumns };
-        // One proxy is the editor, its document and its caret model.
         Editor editor = (Editor)Proxy.newProxyInstance( Editor.class.getClassLoader(),
             new Class[]{ Editor.class, Document.class, CaretModel.class }, (proxy, method, args) -> {
           switch(method.getName()) {
@@ -61,7 +60,7 @@ public class HostStandIn extends ApplicationManager
             case "moveToOffset": position[0] = (Integer)args[0]; position[1] = 0; return null;
             case "getVisualPosition": return visualPosition( chars, position[0], position[1] );
             case "offsetToVisualPosition": return visualPosition( chars, (Integer)args[0], 0 );
-            default: return proxy;   // getDocument, getCaretModel
+            default: return proxy;
           }
         } );
         String actionClass = ((org.w3c.dom.Element)DocumentBuilderFactory.newInstance().newDocumentBuilder()

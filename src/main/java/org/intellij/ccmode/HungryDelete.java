@@ -31,6 +31,7 @@ public class HungryDelete extends AnAction
           public void run() {
               Editor editor = (Editor)event.getDataContext().getData(
                   DataConstants.EDITOR);
+              if(editor == null) return;
               final Document document = editor.getDocument();
               
               char []text = document.getChars();

@@ -2,6 +2,7 @@ package org.intellij.ccmode;
 
 import static org.junit.Assert.assertEquals;
 
+import com.intellij.openapi.actionSystem.*;
 import org.junit.Test;
 
 public class HungryDeleteTest
@@ -19,5 +20,6 @@ public class HungryDeleteTest
         assertEquals( "|bar", HostStandIn.run( " \t\n bar", 4, 0 ) );
         assertEquals( "|foo", HostStandIn.run( "foo", 0, 0 ) );
         assertEquals( "foo|\nbar", HostStandIn.run( "foo\nbar", 3, 2 ) );
+        new HungryDelete().actionPerformed( new AnActionEvent( null, id -> null, "", new Presentation(), null, 0 ) );
       }
   }
