@@ -81,16 +81,14 @@ public class HungryDelete extends AnAction
               }
 
               final int fStartOffset = startOffset; 
-              final int fEndOffset = endOffset;
-              final CaretModel fCaretModel = caretModel;
               // Document edits must run inside a write action. The command above only groups them
               // for undo.
               application.runWriteAction( new Runnable() {
                   @Override
                   public void run() {
-                      document.deleteString(fStartOffset, fEndOffset);
+                      document.deleteString(fStartOffset, endOffset);
                       
-                      fCaretModel.moveToOffset(fStartOffset);
+                      caretModel.moveToOffset(fStartOffset);
                   }
               });
 
